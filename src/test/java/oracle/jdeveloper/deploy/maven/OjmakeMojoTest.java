@@ -1,0 +1,66 @@
+package oracle.jdeveloper.deploy.maven;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.maven.plugin.MojoExecutionException;
+import org.apache.maven.plugin.logging.SystemStreamLog;
+import org.junit.Test;
+
+public class OjmakeMojoTest
+{
+  private final List<String> lines = new ArrayList<String>();
+
+  private OjmakeMojo mojo(String files) throws Exception
+  {
+    OjmakeMojo mojo = new OjmakeMojo();
+    set(mojo, "ojmake", new File("stubs/ojmake").getAbsolutePath());
+    set(mojo, "clean", true);
+    set(mojo, "rebuild", true);
+    set(mojo, "option", "x");
+    set(mojo, "files", files);
+    mojo.setLog(new SystemStreamLog()
+    {
+      @Override
+      public void info(CharSequence line)
+      {
+        lines.add(line.toString());
+      }
+    });
+    return mojo;
+  }
+
+  private static void set(Object o, String name, Object value) throws Exception
+  {
+    java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(o, value);
+  }
+
+  @Test
+  public void runsOjmakeWithFlagsAndLogsItsOutput() throws Exception
+  {
+    String pom = new File("pom.xml").getAbsolutePath();
+    String tool = new File("stubs/ojmake").getAbsolutePath();
+    mojo(pom).execute();
+    assertEquals("[" + tool + ", -clean, -rebuild, -option=x, " + pom + "]", lines.get(0));
+    assertEquals("ojmake -clean -rebuild -option=x " + pom, lines.get(1));
+  }
+
+  @Test
+  public void missingFileFailsTheBuild() throws Exception
+  {
+    try
+    {
+      mojo("missing.jws").execute();
+      throw new AssertionError("no failure");
+    }
+    catch (MojoExecutionException e)
+    {
+      assertEquals("Ojmake ERRORLEVEL = 1", e.getMessage());
+    }
+  }
+}
