@@ -12,12 +12,14 @@ import org.junit.Test;
 
 public class OjmakeMojoTest
 {
+  private static final String TOOL = new File("stubs/ojmake").getAbsolutePath();
+
   private final List<String> lines = new ArrayList<String>();
 
   private OjmakeMojo mojo(String files) throws Exception
   {
     OjmakeMojo mojo = new OjmakeMojo();
-    set(mojo, "ojmake", new File("stubs/ojmake").getAbsolutePath());
+    set(mojo, "ojmake", TOOL);
     set(mojo, "clean", true);
     set(mojo, "rebuild", true);
     set(mojo, "option", "x");
@@ -44,9 +46,8 @@ public class OjmakeMojoTest
   public void runsOjmakeWithFlagsAndLogsItsOutput() throws Exception
   {
     String pom = new File("pom.xml").getAbsolutePath();
-    String tool = new File("stubs/ojmake").getAbsolutePath();
     mojo(pom).execute();
-    assertEquals("[" + tool + ", -clean, -rebuild, -option=x, " + pom + "]", lines.get(0));
+    assertEquals("[" + TOOL + ", -clean, -rebuild, -option=x, " + pom + "]", lines.get(0));
     assertEquals("ojmake -clean -rebuild -option=x " + pom, lines.get(1));
   }
 
