@@ -71,21 +71,22 @@ public class OjmakeMojo extends AbstractMojo
       Process p = pb.start();
       InputStream is = p.getInputStream();
       InputStreamReader isr = new InputStreamReader(is);
-      BufferedReader br = new BufferedReader(isr);
-
-      String line = br.readLine();
-      while (line != null)
+      try (BufferedReader br = new BufferedReader(isr))
       {
-        getLog().info(line);
-        line = br.readLine();
+        String line = br.readLine();
+        while (line != null)
+        {
+          getLog().info(line);
+          line = br.readLine();
+        }
       }
 
       // Output is read to end of stream first, because waiting before draining could block on a
       // full pipe.
       p.waitFor();
 
-      // Only a positive exit code fails the build; zero and negative values pass.
-      if (p.exitValue() > 0)
+      // Any non-zero exit code, negative ones included, fails the build.
+      if (p.exitValue() != 0)
       {
         throw new MojoExecutionException("Ojmake ERRORLEVEL = " + p.exitValue());
       }
