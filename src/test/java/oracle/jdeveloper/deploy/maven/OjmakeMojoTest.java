@@ -3,6 +3,7 @@ package oracle.jdeveloper.deploy.maven;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class OjmakeMojoTest
 
   private static void set(Object o, String name, Object value) throws Exception
   {
-    java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+    Field f = o.getClass().getDeclaredField(name);
     f.setAccessible(true);
     f.set(o, value);
   }
